@@ -78,7 +78,7 @@ import app.location.store.WifiBuffer;
 
 import app.player.PlayerStateListener;
 
-import app.common.JsonUtil;
+import common.JsonUtils;
 
 /**
  * Multi-purpose handler: {@code kind} selects the role and {@code payload} holds the state for that role.
@@ -187,15 +187,15 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                     this.payload = new SimpleHandler(24);
                     return;
                 } else {
-                    this.payload = new app.location.scan.ScanStrategy(listener, 0);
+                    this.payload = new single.SingleScanner(listener, 0);
                     return;
                 }
             } else {
-                this.payload = new app.location.scan.ScanStrategy(listener, 1);
+                this.payload = new single.SingleScanner(listener, 1);
                 return;
             }
         }
-        app.location.wifi.WifiAndCellLocationService wifiAndCellLocationImpl = new app.location.wifi.WifiAndCellLocationService(listener);
+        scan.WifiAndCellScanner wifiAndCellLocationImpl = new scan.WifiAndCellScanner(listener);
         wifiAndCellLocationImpl.needWifiScan = true;
         wifiAndCellLocationImpl.needRequest = true;
         wifiAndCellLocationImpl.needCellScan = true;
@@ -203,7 +203,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         // The cell scan callback is a kind-10 handler wrapping this service, so onCellScanResult
         // writes back into it.
         MultiHandler multiHandlerSuper = new MultiHandler(wifiAndCellLocationImpl, 10);
-        wifiAndCellLocationImpl.cellScanCallback = multiHandlerSuper;
+        wifiAndCellLocationImpl.cellCallback = multiHandlerSuper;
         wifiAndCellLocationImpl.wifiBuffer = new WifiBuffer();
         wifiAndCellLocationImpl.cellBuffer = new app.location.buffer.CellBuffer(10);
         // The thread is started before its looper is read. getLooper waits for a started thread.
@@ -445,7 +445,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
     @Override
     public void notifyLocationUpdates() {
-        ((RequestUpdatesExTaskCall) this.payload).onComplete(new RouterResponse(JsonUtil.getInstance().toJson(
+        ((RequestUpdatesExTaskCall) this.payload).onComplete(new RouterResponse(JsonUtils.getJson().toJson(
                 new RequestLocationUpdatesResponse()), new StatusInfo(0, 0, "success")));
     }
 
@@ -654,7 +654,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     }
 
     @Override
-    public Object processMessageMap(app.db.path.Path path, Object value, Object accumulator) {
+    public Object processMessageMap(core.TreePath path, Object value, Object accumulator) {
         Map map = (Map) value;
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             app.db.cache.TrackedQuery messageStatus = (app.db.cache.TrackedQuery) entry.getValue();
@@ -981,6 +981,12 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         }
     }
 
+    public final void setPackageName(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            ((HashMap) this.payload).put("X-Package-Name", value);
+        }
+    }
+
     @Override
     public void onComplete() {
         app.task.Task task = (app.task.Task) this.payload;
@@ -997,8 +1003,8 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
             return;
         }
         app.location.log.Logger.info("WifiAndCell", "cell scan success, result size is " + list.size());
-        app.location.cache.SdmNativeApi.getInstance().submit(((app.location.wifi.WifiAndCellLocationService) this.payload).toCellInfo(list));
-        ((app.location.wifi.WifiAndCellLocationService) this.payload).needCellScan = false;
+        cache.ScanCache.getInstance().submit(((scan.WifiAndCellScanner) this.payload).toCellInfo(list));
+        ((scan.WifiAndCellScanner) this.payload).needCellScan = false;
     }
 
     public synchronized void clearPreferences() {

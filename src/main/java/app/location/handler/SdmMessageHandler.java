@@ -41,7 +41,7 @@ import com.huawei.riemann.location.bean.eph.GalileoNav;
 import com.huawei.riemann.location.bean.eph.GlonassNav;
 import com.huawei.riemann.location.bean.eph.GpsNav;
 
-import common.AppContext;
+import app.common.AppContext;
 import common.FileUtils;
 import common.JsonUtils;
 import common.SdkHelper;
@@ -56,7 +56,7 @@ import history.HistoryRecord;
 import http.RequestBuilder;
 import internal.ValueSink;
 import listener.SdmListener;
-import log.Logger;
+import app.location.log.Logger;
 import media.PlayerSession;
 import media.ProgressInfo;
 import mediacallback.PlaybackListener;
@@ -69,13 +69,13 @@ import online.EphRequest;
 import receiver.ReceiverThread;
 import receiver.ScreenStatus;
 import scan.WifiAndCellScanner;
-import scanresult.ScanResultHandler;
+import app.location.callback.ScanListener;
 import session.SessionUpdateTask;
-import shared.RequestHandle;
-import single.CellCallback;
+import app.dispatch.MultiHandler;
+import app.location.scan.CellScanCallback;
 import single.SingleScanner;
 import storage.EphemerisCache;
-import support.SdmSupportManager;
+import app.location.activity.SdmSupportManager;
 import telephony.MccUtil;
 import tile.AdminInfo;
 import tile.TileStoreManager;
@@ -409,7 +409,7 @@ public final class SdmMessageHandler extends Handler {
                     scanner.firstScanWifi = false;
                     if (ScanCache.getInstance().isCellCacheValid() || ScanCache.getInstance().isWifiCacheValid()) {
                         Logger.info("WifiAndCell", "handlerTimeout onScanResult");
-                        ((ScanResultHandler) scanner.listener).onScanResult();
+                        ((ScanListener) scanner.listener).onScanResult();
                     }
                 } else if (what == 0) {
                     WifiAndCellScanner scanner = (WifiAndCellScanner) target;
@@ -441,7 +441,7 @@ public final class SdmMessageHandler extends Handler {
                         if (scanner.firstScanCell && isCellCacheValid) {
                             scanner.firstScanCell = false;
                         } else {
-                            RequestHandle cellCallback = scanner.cellCallback;
+                            MultiHandler cellCallback = scanner.cellCallback;
                             scanner.cellScanner.requestScan(cellCallback);
                         }
                     }
@@ -463,7 +463,7 @@ public final class SdmMessageHandler extends Handler {
                                 Logger.info("OnlyCell", "first scan, cached cell is valid");
                                 return;
                             }
-                            ((CellScanner) cellScanner.scanner).requestScan((CellCallback) cellScanner.callback);
+                            ((CellScanner) cellScanner.scanner).requestScan((CellScanCallback) cellScanner.callback);
                             Logger.info("OnlyCell", "requestScan cell");
                             return;
                         }
@@ -707,9 +707,9 @@ public final class SdmMessageHandler extends Handler {
                     }
                     boolean foregroundResult = support.smooth(foregroundHistory, !inBackground);
                     HistoryRecord[] arHistory = support.arHistory;
-                    com.google.android.gms.measurement.internal.a_2.x(new StringBuilder("currentARType: "), support.arType,
+                    com.google.android.gms.measurement.internal.a_2.x(new StringBuilder("currentARType: "), support.activityType,
                             "SDMSupportManager");
-                    int arType = support.arType;
+                    int arType = support.activityType;
                     boolean arSupported;
                     // For arType 3 or 7, a missing config counts as supported. For every other
                     // type a config is required and the speed must be below its threshold.
@@ -827,7 +827,7 @@ public final class SdmMessageHandler extends Handler {
                                         Logger.error("OnlineEphService", "grsHostAddress is null");
                                     } else {
                                         String appPackageName = AppContext.get().getPackageName();
-                                        RequestHandle headers = new RequestHandle(UUID.randomUUID().toString());
+                                        MultiHandler headers = new MultiHandler(UUID.randomUUID().toString());
                                         headers.setPackageName(appPackageName);
                                         RequestBuilder builder = new RequestBuilder("/networklocation/v1/gnssData");
                                         builder.host = host;
