@@ -14,8 +14,12 @@ public final class Logger {
     // Logs the name of the method that called trace.
     public static void trace() {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length > 3) {
-            Log.v(stack[3].getClassName(), stack[3].getMethodName());
+        // The frame after trace's own is its caller, whatever frames the runtime puts first.
+        for (int i = 0; i < stack.length - 1; i++) {
+            if (stack[i].getMethodName().equals("trace") && stack[i].getClassName().equals(Logger.class.getName())) {
+                Log.v(stack[i + 1].getClassName(), stack[i + 1].getMethodName());
+                return;
+            }
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.flutter.engine;
+
+/** The engine a kind-16 handler holds. */
+public class EngineHandle {
+}

@@ -1,0 +1,5 @@
+package app.flutter.systemchannels;
+
+public enum ClipboardFormat {
+    PLAIN_TEXT
+}

@@ -1,0 +1,8 @@
+package app.location.callback;
+
+/**
+ * Told when scan results are ready in the ScanCache.
+ */
+public interface ScanListener {
+    void onScanResult();
+}

@@ -1,0 +1,7 @@
+package app.location.scan;
+
+import java.util.List;
+
+public interface CellScanCallback {
+    void onCellScanResult(List list);
+}

@@ -1,0 +1,5 @@
+package app.task;
+
+public enum TaskState {
+    COMPLETE
+}

@@ -1,0 +1,7 @@
+package app.task.listener;
+
+public interface TaskListener {
+    void onComplete();
+
+    void requestRetry();
+}

@@ -1,0 +1,5 @@
+package app.work.progress;
+
+public final class StateHolder {
+    public Object state;
+}

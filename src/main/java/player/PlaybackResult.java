@@ -1,0 +1,5 @@
+package player;
+
+/** The outcome handed to PlaybackEventListener.onPlaybackResult. */
+public final class PlaybackResult {
+}

@@ -1,0 +1,6 @@
+package tile;
+
+public final class AdminInfo {
+    public double longitude;
+    public double latitude;
+}

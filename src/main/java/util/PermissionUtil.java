@@ -1,0 +1,5 @@
+package util;
+
+public final class PermissionUtil {
+    public static int mode;
+}

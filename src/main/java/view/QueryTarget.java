@@ -1,0 +1,5 @@
+package view;
+
+// The query that events and tracked queries belong to.
+public final class QueryTarget {
+}

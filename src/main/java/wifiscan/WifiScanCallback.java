@@ -1,0 +1,7 @@
+package wifiscan;
+
+import java.util.List;
+
+public interface WifiScanCallback {
+    void onWifiScanResult(List list);
+}
