@@ -148,7 +148,7 @@ public class HandlerTypesTest {
     @Test
     public void crowdsourcingInitLocationAndMccCheck() throws Exception {
         var h = crowd();
-        send(h, 0, null); // no location permission: init fails
+        h.sendEmptyMessage(0); // no location permission: init fails and quits (no idle on a quitting looper)
         assertQuit(h);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         shadowOf((TelephonyManager) app.getSystemService("phone")).setNetworkOperator("46001");
@@ -157,7 +157,7 @@ public class HandlerTypesTest {
         send(h, 2, null);
         assertEquals(1, ((f_2) h.target).locations.size());
         a_2.a.disabled.add("460");
-        send(h, 2, null);
+        h.sendEmptyMessage(2);
         assertQuit(h);
     }
 
@@ -175,7 +175,7 @@ public class HandlerTypesTest {
         var h = new SdmMessageHandler(rt, rt.thread.getLooper(), 9);
         send(h, 102, new Intent());
         assertEquals(1, got.size());
-        shadowOf(h.getLooper()).idleFor(Duration.ofMillis(100));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100)); // the 101 quits the looper: no idle on it
         assertQuit(h);
         assertNull(rt.thread);
     }
