@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.view.*;
 import android.view.inputmethod.*;
 import android.widget.EditText;
@@ -19,6 +19,7 @@ import app.work.progress.StateHolder;
 import io.flutter.plugin.editing.*;
 import io.flutter.plugin.platform.f_2;
 import io.flutter.view.TextureRegistry;
+import java.io.File;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +59,19 @@ public class FlutterRolesTest {
         h.playSoundEffect(1);
     }
 
-    // A provider that has no text form of its content.
-    public static class NoTextProvider extends SearchRecentSuggestionsProvider {
+    // A provider that serves its content as text.
+    public static class TextProvider extends SearchRecentSuggestionsProvider {
         public boolean onCreate() { return true; }
-        public AssetFileDescriptor openTypedAssetFile(Uri uri, String type, Bundle options) { return null; }
+        public String getType(Uri uri) { return "text/plain"; }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                File f = File.createTempFile("clip", ".txt");
+                java.nio.file.Files.writeString(f.toPath(), "from uri");
+                return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Test
@@ -76,9 +86,8 @@ public class FlutterRolesTest {
         assertNull(h.getClipboardText(null));
         clipboard.setPrimaryClip(ClipData.newRawUri("l", Uri.parse("content://clip.test/a")));
         assertNull(h.getClipboardText(null));
-        Robolectric.setupContentProvider(NoTextProvider.class, "clip.test");
-        // coerceToText gives "" for a content URI the provider cannot give as text.
-        assertEquals("", h.getClipboardText(null).toString());
+        Robolectric.setupContentProvider(TextProvider.class, "clip.test");
+        assertEquals("from uri", h.getClipboardText(null).toString());
     }
 
     @Implements(InputMethodManager.class)
