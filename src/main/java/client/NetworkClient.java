@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public final class NetworkClient implements WifiScanCallback {
                 throw new OnErrorException(code, connection.getResponseMessage());
             }
             try (InputStream in = connection.getInputStream()) {
-                payload = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                payload = app.agc.io.StreamReader.readString(in);
             }
             return this;
         } catch (IOException e) {
