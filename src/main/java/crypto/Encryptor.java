@@ -3,8 +3,8 @@ package crypto;
 import app.dispatch.MultiHandler;
 
 /**
- * Encrypts and decrypts text with the AES cipher of MultiHandler kind 9. The two ints pick the
- * algorithm and key in the original SDK; kind 9 serves every alias here.
+ * Encrypts and decrypts text with the AES cipher of MultiHandler kind 9, whatever the two ints
+ * (algorithm and key type) and the alias.
  */
 public final class Encryptor {
     private final MultiHandler cipher = new MultiHandler(9);
