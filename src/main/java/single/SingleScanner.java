@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import app.location.buffer.CellBuffer;
 import app.location.callback.ScanListener;
 import app.location.handler.SdmMessageHandler;
+import app.location.log.Logger;
 import app.location.scan.CellScanCallback;
 import app.location.store.WifiBuffer;
 import cache.ScanCache;
@@ -37,6 +38,11 @@ public final class SingleScanner implements CellScanCallback, WifiScanCallback {
 
     @Override
     public void onCellScanResult(List list) {
+        // A null or empty list leaves the cache and the listener as they are.
+        if (list == null || list.isEmpty()) {
+            Logger.error("OnlyCell", "cellInfoList is empty");
+            return;
+        }
         CellBuffer buffer = new CellBuffer(10);
         buffer.set(list);
         ScanCache.getInstance().submit(buffer);
@@ -46,6 +52,10 @@ public final class SingleScanner implements CellScanCallback, WifiScanCallback {
 
     @Override
     public void onWifiScanResult(List list) {
+        if (list == null || list.isEmpty()) {
+            Logger.error("OnlyWifi", "wifiInfoList is empty");
+            return;
+        }
         WifiBuffer buffer = new WifiBuffer();
         buffer.results = list;
         ScanCache.getInstance().submit(buffer);

@@ -41,7 +41,7 @@ public class HandlerTypesTest {
 
     @Before
     public void setUp() {
-        AppContext.context = f_2.l = app;
+        AppContext.context = app;
     }
 
     static SdmMessageHandler h(Object target, int type) {

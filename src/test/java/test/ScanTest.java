@@ -109,10 +109,11 @@ public class ScanTest {
         assertTrue(cache.isCellCacheValid() && !cache.isWifiCacheValid());
         wifi(2);
         cells(3);
-        idle(s.handler, 20000); // the cell scan at 10 s is skipped (cache valid), the one at 20 s runs
+        idle(s.handler, 10000); // the timeout reports the valid cell scan; the cell scan at 10 s is skipped
+        assertEquals(1, reports);
+        assertEquals(10, s.cellBuffer.cellInfos.size());
+        idle(s.handler, 20000); // cells scan at 20 s, wifi at 30 s; no second report
         assertEquals(3, s.cellBuffer.cellInfos.size());
-        assertTrue(s.needWifiScan);
-        idle(s.handler, 10000); // the timeout reports, then wifi scans
         assertEquals(1, reports);
         assertFalse(s.needWifiScan);
         assertEquals(2, s.wifiBuffer.results.size());
@@ -136,6 +137,9 @@ public class ScanTest {
         assertEquals(1, reports);
         assertFalse(w.firstScan);
         assertTrue(cache.isWifiCacheValid());
+        w.onWifiScanResult(new ArrayList<>()); // an empty scan keeps the cache and reports nothing
+        assertEquals(1, reports);
+        assertTrue(cache.isWifiCacheValid());
         idle(w.handler, 30000);
         assertEquals(2, reports);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -156,6 +160,10 @@ public class ScanTest {
         c.handler.sendEmptyMessage(0);
         idle(c.handler, 0);
         assertEquals(3, reports);
+        c.onCellScanResult(null);
+        c.onCellScanResult(new ArrayList<>());
+        assertEquals(3, reports);
+        assertTrue(cache.isCellCacheValid());
         SingleScanner c2 = (SingleScanner) strategy("2"); // skips its first scan: cache valid
         c2.handler.sendEmptyMessage(0);
         idle(c2.handler, 0);

@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import app.common.AppContext;
 import app.location.handler.SdmMessageHandler;
+import common.FileUtils;
 import com.huawei.location.ephemeris.server.EphemerisServer;
 import com.huawei.location.sdm.Sdm;
 import com.huawei.riemann.location.bean.eph.Ephemeris;
@@ -22,6 +23,7 @@ import ephemeris.EphModule;
 import ephemeris.GpsTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import listener.SdmListener;
 import org.junit.*;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import internal.ValueSink;
 import storage.EphemerisCache;
+import tile.AdminInfo;
+import util.TaskExecutor;
 import util.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,8 @@ public class SdmTest {
     // A location from the GPS provider, which the added listener posts as message 1.
     Location locate() {
         Location location = new Location("gps");
+        location.setLatitude(31.5);
+        location.setLongitude(121.25);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,6 +149,24 @@ public class SdmTest {
         assertEquals(2, sdm.l);
         assertEquals(1, sdm.i.stops);
         assertFalse(sdm.i.running);
+    }
+
+    @Test
+    public void tileStoreKeepsPositionForNextCheck() throws Exception {
+        ValueSink.value = null;
+        send(4, listener);
+        locate();
+        measure();
+        CountDownLatch written = new CountDownLatch(1);
+        TaskExecutor.instance.execute(written::countDown); // after the tile update it queued
+        assertTrue(written.await(5, TimeUnit.SECONDS));
+        String json = FileUtils.readToString(RuntimeEnvironment.getApplication().getFilesDir() + "/tile/CityAdminJson");
+        assertTrue(json.contains("121.25") && json.contains("31.5"));
+        assertNull(ValueSink.value);
+        measure();
+        AdminInfo info = (AdminInfo) ValueSink.value;
+        assertEquals(121.25, info.longitude, 0);
+        assertEquals(31.5, info.latitude, 0);
     }
 
     @Test

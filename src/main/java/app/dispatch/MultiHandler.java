@@ -180,7 +180,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         this.kind = 11;
         int geoPositionType = getGeoPositionType();
         // Missing or unparsable config gives 0, which takes the wifi-and-cell path below. Type 1
-        // passes 1 to ScanStrategy and type 2 passes 0. Any other type gets SimpleHandler(24).
+        // passes 1 to SingleScanner and type 2 passes 0. Any other type gets SimpleHandler(24).
         if (geoPositionType != 0) {
             if (geoPositionType != 1) {
                 if (geoPositionType != 2) {

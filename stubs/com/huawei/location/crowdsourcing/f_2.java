@@ -12,12 +12,18 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.AppContext;
 import app.location.handler.SdmMessageHandler;
 
 public final class f_2 implements LocationListener {
     public static Context l;
     public final List<Location> locations = new ArrayList<>();
     private SdmMessageHandler handler;
+
+    // The collector runs in the caller's application, whose context AppContext holds.
+    public f_2() {
+        l = AppContext.get();
+    }
 
     // Registers for passive locations on looper; false without the fine location permission.
     public static boolean c(f_2 f, Looper looper) {

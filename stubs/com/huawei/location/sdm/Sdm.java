@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.File;
+
 import com.huawei.riemann.common.api.location.SdmLocationClient;
 
 import app.location.activity.SdmSupportManager;
@@ -14,6 +16,7 @@ import app.location.handler.SdmMessageHandler;
 import device.ChipSupport;
 import ephemeris.EphModule;
 import listener.SdmListener;
+import tile.TileStoreManager;
 
 /**
  * Its handler (type 16) takes message 4 (add an SdmListener), 1 (a location), 3 (GNSS
@@ -44,6 +47,8 @@ public final class Sdm extends GnssMeasurementsEvent.Callback {
         b = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         p.sdmConfig = new a_2();
         p.ephModule = s;
+        p.tileStoreManager = new TileStoreManager();
+        TileStoreManager.storeDir = context.getFilesDir().getPath() + File.separator + "tile" + File.separator;
         handler = new SdmMessageHandler(this, looper, 16);
     }
 

@@ -18,11 +18,12 @@ public final class KindRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 15:
-                // Wifi scan (0), cell scan (1), and the timeout (-1) after 30000 ms.
+                // Wifi scan (0), cell scan (1), and the timeout (-1) after 10000 ms, while the scans
+                // they start are still valid in ScanCache (30000 ms).
                 WifiAndCellScanner scanner = (WifiAndCellScanner) target;
                 scanner.handler.sendEmptyMessage(0);
                 scanner.handler.sendEmptyMessage(1);
-                scanner.handler.sendEmptyMessageDelayed(-1, 30000L);
+                scanner.handler.sendEmptyMessageDelayed(-1, 10000L);
                 return;
             default:
         }
