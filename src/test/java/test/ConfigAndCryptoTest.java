@@ -102,7 +102,7 @@ public class ConfigAndCryptoTest {
         String c = new MultiHandler(9).encryptAes("secret", "");
         MultiHandler o = new MultiHandler(9);
         assertEquals("secret", o.decryptAes(c, ""));
-        assertEquals("", o.encryptAes("", ""));
+        assertEquals("", o.encryptAes("", "") + o.encryptAes(null, "") + o.decryptAes(null, ""));
         assertEquals("", o.decryptAes(c.substring(2), ""));
         assertEquals("", o.decryptAes("zz" + c.substring(2), ""));
     }

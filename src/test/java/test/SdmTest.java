@@ -167,6 +167,22 @@ public class SdmTest {
         AdminInfo info = (AdminInfo) ValueSink.value;
         assertEquals(121.25, info.longitude, 0);
         assertEquals(31.5, info.latitude, 0);
+        measure(); // the admin JSON keeps the tile check passing, so the client runs on
+        assertEquals(0, sdm.l);
+    }
+
+    @Test
+    public void emptyAnswerIsAFailedRefresh() {
+        server.server.createContext("/empty", x -> {
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        AppContext.context.getSharedPreferences("grs", 0).edit().putString("com.huawei.hms.location", server.url() + "/empty").commit();
+        send(4, listener);
+        locate();
+        measure();
+        assertTrue(EphModule.lastFailTime > 0);
+        assertFalse(EphModule.refreshing);
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.work.progress.*;
 import data.WorkData;
 import db.Database;
 import java.io.ObjectInputStream;
+import java.nio.file.*;
 import java.security.*;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,9 +72,12 @@ public class WorkAndLockTest {
     }
 
     @Test
-    public void lockFileIsHeldUntilReleased() {
+    public void lockFileIsHeldUntilReleased() throws Exception {
         CrossProcessLock lock = CrossProcessLock.acquire(ctx);
         assertNull(CrossProcessLock.acquire(ctx)); // held already
+        // and still held in the system's lock table, which Linux lists by inode
+        Object inode = Files.getAttribute(new java.io.File(ctx.getFilesDir(), "generatefid.lock").toPath(), "unix:ino");
+        assertTrue(Files.readString(Path.of("/proc/locks")).contains(":" + inode + " "));
         lock.release();
         CrossProcessLock.acquire(ctx).release();
     }

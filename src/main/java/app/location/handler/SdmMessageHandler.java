@@ -728,6 +728,8 @@ public final class SdmMessageHandler extends Handler {
                     boolean arResult = support.smooth(arHistory, arSupported);
                     HistoryRecord[] tileHistory = support.tileHistory;
                     TileStoreManager tileStoreManager = support.tileStoreManager;
+                    // The tile check passes once a fresh admin JSON of the position has been read.
+                    boolean hasAdminJson = false;
                     if (tileStoreManager != null) {
                         TileStoreManager.longitude = longitude;
                         TileStoreManager.latitude = latitude;
@@ -748,19 +750,20 @@ public final class SdmMessageHandler extends Handler {
                                     if (!TextUtils.isEmpty(jsonData)) {
                                         try {
                                             ValueSink.accept(JsonUtils.getJson().fromJson(AdminInfo.class, jsonData));
+                                            hasAdminJson = true;
                                         } catch (JsonSyntaxException e) {
                                             Logger.error("TileStoreManager", "json syntax error");
                                         }
                                     }
                                 }
                             }
-                            Logger.info("TileStoreManager", "hasAdminJson is: false");
+                            Logger.info("TileStoreManager", "hasAdminJson is: " + hasAdminJson);
                             Logger.info("TileStoreManager", "set adminJson is null");
                             TaskExecutor.instance.execute(new TileUpdateTask(tileStoreManager));
                             Logger.trace();
                         }
                     }
-                    boolean tileResult = support.smooth(tileHistory, false);
+                    boolean tileResult = support.smooth(tileHistory, hasAdminJson);
                     // Every smoothed check must pass. A single false result disables the algorithm
                     // for this round.
                     boolean allSupported = screenResult && foregroundResult && arResult && tileResult;
@@ -796,7 +799,8 @@ public final class SdmMessageHandler extends Handler {
                             Logger.info("OnlineEphService", "get online eph data");
                             // If the request cannot be built, the host is empty, or any exception
                             // is caught, this empty response stays in place and isSuccess()
-                            // decides the failure path.
+                            // decides the failure path. An empty answer parses to null, which
+                            // takes that path too.
                             EphemerisResponse response = new EphemerisResponse();
                             String requestJson = JsonUtils.getJson().toJson(ephRequest);
                             JSONObject requestObject = null;
@@ -848,7 +852,7 @@ public final class SdmMessageHandler extends Handler {
                                     Logger.error("OnlineEphService", "unknown exception");
                                 }
                             }
-                            if (!response.isSuccess()) {
+                            if (response == null || !response.isSuccess()) {
                                 Logger.info("EphModule", "get online ephemeris failed");
                                 EphModule.lastFailTime = System.currentTimeMillis();
                                 EphModule.refreshing = false;
@@ -1049,15 +1053,14 @@ public final class SdmMessageHandler extends Handler {
                                         int gpsWeek = current.getWeek();
                                         // Absolute GPS seconds are (rollover * 1024 + week) *
                                         // 604800 + toe + window, and the product is computed in
-                                        // int. Example: rollover 2, week 100 and minGpsToe 3600
-                                        // give 1299110400 + 3600 + 7200 = 1299121200. The int
-                                        // product stays below 2^31 only while the total week count
-                                        // is under 3551.
-                                        long gpsExpireTime = (current.getRollover() * 1024 + gpsWeek) * 604800 + minGpsToe + 7200;
+                                        // long, as it passes 2^31 from week 3551. Example: rollover
+                                        // 2, week 100 and minGpsToe 3600 give 1299110400 + 3600 +
+                                        // 7200 = 1299121200.
+                                        long gpsExpireTime = (current.getRollover() * 1024 + gpsWeek) * 604800L + minGpsToe + 7200;
                                         int bdsWeek = current.getWeek();
-                                        long bdsExpireTime = (current.getRollover() * 1024 + bdsWeek) * 604800 + minBdsToe + 4200;
+                                        long bdsExpireTime = (current.getRollover() * 1024 + bdsWeek) * 604800L + minBdsToe + 4200;
                                         int gloWeek = current.getWeek();
-                                        int gloWeekStart = (current.getRollover() * 1024 + gloWeek) * 604800;
+                                        long gloWeekStart = (current.getRollover() * 1024 + gloWeek) * 604800L;
                                         int dayOfWeek;
                                         switch (current.type) {
                                             case 0:
@@ -1076,7 +1079,7 @@ public final class SdmMessageHandler extends Handler {
                                             gloExpireTime += 86400L;
                                         }
                                         int galWeek = current.getWeek();
-                                        long galExpireTime = (current.getRollover() * 1024 + galWeek) * 604800 + minGalToe + 1800;
+                                        long galExpireTime = (current.getRollover() * 1024 + galWeek) * 604800L + minGalToe + 1800;
                                         Logger.info("EphModule", "gpsExpireTime:" + gpsExpireTime + ", bdsExpireTime:" + bdsExpireTime
                                                 + ", galExpireTime:" + galExpireTime + ", gloExpireTime:" + gloExpireTime);
                                         // The overall expiry is the earliest of the four systems,

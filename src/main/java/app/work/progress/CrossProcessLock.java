@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import checks.NullChecks;
@@ -38,18 +39,25 @@ public final class CrossProcessLock implements tree.NodeVisitor {
     public Object resource;
     public Object holder;
 
+    // Set while this process holds the lock from acquire. A second acquire returns null before it
+    // opens a channel of its own, because closing that channel would drop the process's file lock.
+    private static final AtomicBoolean held = new AtomicBoolean();
+
     public CrossProcessLock() {
     }
 
     // Takes an exclusive lock on the shared lock file; returns null when that fails.
     public static CrossProcessLock acquire(Context context) {
+        if (!held.compareAndSet(false, true)) {
+            return null;
+        }
         FileChannel channel = null;
         FileLock lockAcquired = null;
         try {
             File lockFile = new File(context.getFilesDir(), "generatefid.lock");
             channel = new RandomAccessFile(lockFile, "rw").getChannel();
-            // Blocks until no other process holds the file lock. If this process already holds an
-            // overlapping lock, OverlappingFileLockException is thrown and handled below.
+            // Blocks until no other process holds the file lock. If this process holds an overlapping
+            // lock taken elsewhere, OverlappingFileLockException is thrown and handled below.
             lockAcquired = channel.lock();
             // The two-argument constructor puts the channel in holder and the lock in resource,
             // which is what release expects.
@@ -72,6 +80,7 @@ public final class CrossProcessLock implements tree.NodeVisitor {
             }
         }
 
+        held.set(false);
         // Null means no lock is held, so release must not be called on the result.
         return null;
     }
@@ -167,6 +176,7 @@ public final class CrossProcessLock implements tree.NodeVisitor {
         } catch (IOException e) {
             Log.e("CrossProcessLock", "encountered error while releasing, ignoring", e);
         }
+        held.set(false);
     }
 
     public final void postResult(PlaybackResult result) {
