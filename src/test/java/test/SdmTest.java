@@ -110,6 +110,7 @@ public class SdmTest {
         assertEquals(1, sdm.l);
         assertFalse(sdm.p.supported);
         assertEquals(1, sdm.i.stops);
+        assertEquals(0, sdm.n); // a restart pushes the ephemeris again
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         // the measurements callback is gone too: a stored location gets no check that would start
         send(1, new Location("gps"));

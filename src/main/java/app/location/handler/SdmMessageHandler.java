@@ -1248,6 +1248,8 @@ public final class SdmMessageHandler extends Handler {
                 sdm.p.reset();
                 if (((Sdm) target).i != null) {
                     ((Sdm) target).i.stopLocation();
+                    // As on the unsupported stop: a restarted client is pushed the ephemeris again.
+                    ((Sdm) target).n = 0L;
                 }
                 Logger.info("Sdm", "The algorithm is disabled");
                 com.huawei.location.sdm.d_2 locationListener = ((Sdm) target).h;
