@@ -459,7 +459,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         if (((app.crypto.key.RootKey) this.payload) == null) {
             app.location.log.Logger.error("ACECipher", "rootKey is null");
             return "";
-        } else if (TextUtils.isEmpty(cipherText)) {
+        } else if ("".equals(cipherText)) {
             return "";
         } else {
             try {
@@ -510,7 +510,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         if (((app.crypto.key.RootKey) this.payload) == null) {
             app.location.log.Logger.error("ACECipher", "rootKey is null");
             return "";
-        } else if (TextUtils.isEmpty(content)) {
+        } else if ("".equals(content)) {
             return "";
         } else {
             try {
