@@ -98,7 +98,7 @@ public class WorkAndLockTest {
         CrossProcessLock counters = new CrossProcessLock(8);
         assertNotSame(counters.holder, counters.resource);
         assertEquals(0, ((AtomicInteger) counters.resource).get());
-        assertTrue(new CrossProcessLock(12).resource instanceof j$.util.concurrent.ConcurrentHashMap);
+        assertTrue(new CrossProcessLock(12).resource instanceof java.util.concurrent.ConcurrentHashMap);
         CrossProcessLock none = new CrossProcessLock(3);
         assertNull(none.holder);
         assertNull(none.resource);

@@ -35,8 +35,6 @@ import io.flutter.plugin.editing.k_2;
 import io.flutter.plugin.platform.i_2;
 import io.flutter.view.TextureRegistry;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 import app.flutter.messages.MessageChannel;

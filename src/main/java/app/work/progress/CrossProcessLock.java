@@ -13,8 +13,6 @@ import com.google.android.gms.common.internal.Objects;
 
 import player.PlaybackResult;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -30,6 +28,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
