@@ -20,7 +20,6 @@ public final class EphModule {
     public static volatile long expireTime;
     public static volatile boolean refreshing;
     public static volatile long lastFailTime;
-    public NavParser parser = new NavParser();
 
     public static long getExpireTime() {
         if (expireTime == 0L) {

@@ -46,7 +46,6 @@ import java.io.Writer;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
@@ -61,7 +60,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 
 import app.flutter.messages.MessageChannel;
 
@@ -102,7 +100,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 this.payload = new app.crypto.key.RootKey(10);
                 return;
             case 17:
-                this.payload = (ExecutorService) app.work.progress.ExecutorHolder.getInstance().executor;
+                this.payload = app.work.progress.ExecutorHolder.getInstance().executor;
                 return;
             case 22:
                 app.maps.heatmap.HeatmapBuilder sdmPointConfig = new app.maps.heatmap.HeatmapBuilder();
@@ -134,7 +132,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
     public MultiHandler(app.crash.FileStore fileStore) {
         this.kind = 0;
-        this.payload = new File((File) fileStore.directory, "com.crashlytics.settings.json");
+        this.payload = new File(fileStore.directory, "com.crashlytics.settings.json");
     }
 
     public MultiHandler(Context context) {
@@ -455,7 +453,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
     @Override
     public String decryptAes(String cipherText, String secretKey) {
-        if (((app.crypto.key.RootKey) this.payload) == null) {
+        if (this.payload == null) {
             app.location.log.Logger.error("ACECipher", "rootKey is null");
             return "";
         } else if ("".equals(cipherText)) {
@@ -506,7 +504,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
     @Override
     public String encryptAes(String content, String key) {
-        if (((app.crypto.key.RootKey) this.payload) == null) {
+        if (this.payload == null) {
             app.location.log.Logger.error("ACECipher", "rootKey is null");
             return "";
         } else if ("".equals(content)) {
@@ -593,7 +591,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 // Only a hash of the config is shown, not its contents.
                 return "InputStreamReader{config=" + ((JSONObject) this.payload).toString().hashCode() + "}";
             case 7:
-                return "HeadBuilder{headers=" + (HashMap) this.payload + "}";
+                return "HeadBuilder{headers=" + this.payload + "}";
             case 13: {
                 Throwable error;
                 try {
@@ -608,17 +606,16 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                         count = certificates.length;
                     }
                     for (int i = 0; i < count; i++) {
-                        chain.put(app.crypto.util.CryptoUtil.encodeBase64(2, ((Certificate[]) this.payload)[i].getEncoded()));
+                        chain.put(app.crypto.util.CryptoUtil.encodeBase64(2, certificates[i].getEncoded()));
                     }
                     header.put("x5c", chain);
                     JSONObject kidInfo = new JSONObject();
                     kidInfo.put("len", 32);
                     String kid = kidInfo.toString();
-                    Charset charset = StandardCharsets.UTF_8;
                     // kid is the encoded text of {"len":32}. On any JSON, codec or certificate
                     // error, toString returns "".
-                    header.put("kid", app.crypto.util.CryptoUtil.encodeBase64(10, kid.getBytes(charset)));
-                    return app.crypto.util.CryptoUtil.encodeBase64(10, header.toString().getBytes(charset));
+                    header.put("kid", app.crypto.util.CryptoUtil.encodeBase64(10, kid.getBytes(StandardCharsets.UTF_8)));
+                    return app.crypto.util.CryptoUtil.encodeBase64(10, header.toString().getBytes(StandardCharsets.UTF_8));
                 } catch (JSONException e) {
                     error = e;
                 } catch (app.crypto.error.CodecException e) {
@@ -643,13 +640,13 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         // The payload must be a parameterized type whose first argument is a Class. EnumSet<Color>
         // gives EnumSet.noneOf(Color.class), while a raw or wildcard type throws JsonIOException.
         if (!(((Type) this.payload) instanceof ParameterizedType)) {
-            throw new JsonIOException("Invalid EnumSet type: " + ((Type) this.payload).toString());
+            throw new JsonIOException("Invalid EnumSet type: " + this.payload.toString());
         }
-        Type type = ((ParameterizedType) ((Type) this.payload)).getActualTypeArguments()[0];
+        Type type = ((ParameterizedType) this.payload).getActualTypeArguments()[0];
         if (type instanceof Class) {
             return EnumSet.noneOf((Class) type);
         }
-        throw new JsonIOException("Invalid EnumSet type: " + ((Type) this.payload).toString());
+        throw new JsonIOException("Invalid EnumSet type: " + this.payload.toString());
     }
 
     @Override
@@ -885,7 +882,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         transformExtents.addPoint(height, 0.0);
         transformExtents.addPoint(height, width);
         transformExtents.addPoint(0.0, width);
-        Float displayDensity = multiHandler.a.getContext().getResources().getDisplayMetrics().density;
+        float displayDensity = multiHandler.a.getContext().getResources().getDisplayMetrics().density;
         // Left and top truncate while right and bottom round up, so the rectangle covers the whole
         // scaled area. With density 2.0, extents 10.3 to 20.2 give left 20 and right ceil(40.4) =
         // 41.
@@ -975,8 +972,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     public final void setCpInfo(String value) {
         // Null or empty values are not stored, so an existing X-CP-Info stays.
         if (!TextUtils.isEmpty(value)) {
-            HashMap hashMap = (HashMap) this.payload;
-            hashMap.put("X-CP-Info", value);
+            ((HashMap) this.payload).put("X-CP-Info", value);
         }
     }
 

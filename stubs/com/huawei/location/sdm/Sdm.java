@@ -13,7 +13,6 @@ import com.huawei.riemann.common.api.location.SdmLocationClient;
 
 import app.location.activity.SdmSupportManager;
 import app.location.handler.SdmMessageHandler;
-import device.ChipSupport;
 import ephemeris.EphModule;
 import listener.SdmListener;
 import tile.TileStoreManager;
@@ -39,7 +38,6 @@ public final class Sdm extends GnssMeasurementsEvent.Callback {
     // expiry of the ephemeris last pushed to the client, 0 when none
     public long n;
     public final SdmSupportManager p = new SdmSupportManager();
-    public final ChipSupport q = new ChipSupport();
     public final EphModule s = new EphModule();
     public final SdmMessageHandler handler;
 

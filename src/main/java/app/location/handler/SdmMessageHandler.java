@@ -69,7 +69,6 @@ import online.EphRequest;
 import receiver.ReceiverThread;
 import receiver.ScreenStatus;
 import scan.WifiAndCellScanner;
-import app.location.callback.ScanListener;
 import session.SessionUpdateTask;
 import app.dispatch.MultiHandler;
 import app.location.scan.CellScanCallback;
@@ -90,7 +89,6 @@ import wifiscan.WifiScanCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -162,10 +160,8 @@ public final class SdmMessageHandler extends Handler {
             case 2: {
                 BufferEnqueuer pair = (BufferEnqueuer) target;
 
-                ArrayDeque<?> deque = BufferEnqueuer.pool;
-                int messageWhat = message.what;
                 QueueParams info = null;
-                switch (messageWhat) {
+                switch (message.what) {
                     case 1:
                         info = (QueueParams) message.obj;
                         try {
@@ -335,7 +331,7 @@ public final class SdmMessageHandler extends Handler {
                     // Each handled intent restarts the quit timer, so the thread quits only after
                     // a quiet period. A non-positive delay quits it as soon as possible.
                     removeMessages(101);
-                    sendEmptyMessageDelayed(101, ((ReceiverThread) target).getQuitDelay() > 0 ? (long) ((ReceiverThread) target).getQuitDelay() : 0L);
+                    sendEmptyMessageDelayed(101, ((ReceiverThread) target).getQuitDelay() > 0 ? ((ReceiverThread) target).getQuitDelay() : 0L);
                 }
                 break;
             }
@@ -377,7 +373,6 @@ public final class SdmMessageHandler extends Handler {
                         return;
                     }
                     Logger.info("LocationTracker", "initHiAnalytics begin.");
-                    AnalyticsConfig.getInstance().getClass();
                     String channel = AnalyticsConfig.getChannel();
                     SdkHelper.initAnalytics(AppContext.get(), syncGrsInfo, channel);
                     if (SdkHelper.isAnalyticsInitialized()) {
@@ -409,7 +404,7 @@ public final class SdmMessageHandler extends Handler {
                     scanner.firstScanWifi = false;
                     if (ScanCache.getInstance().isCellCacheValid() || ScanCache.getInstance().isWifiCacheValid()) {
                         Logger.info("WifiAndCell", "handlerTimeout onScanResult");
-                        ((ScanListener) scanner.listener).onScanResult();
+                        scanner.listener.onScanResult();
                     }
                 } else if (what == 0) {
                     WifiAndCellScanner scanner = (WifiAndCellScanner) target;
@@ -426,8 +421,7 @@ public final class SdmMessageHandler extends Handler {
                         if (scanner.firstScanWifi && isWifiCacheValid) {
                             scanner.firstScanWifi = false;
                         } else {
-                            NetworkClient wifiCallback = scanner.wifiCallback;
-                            scanner.wifiScanner.requestScan(wifiCallback);
+                            scanner.wifiScanner.requestScan(scanner.wifiCallback);
                         }
                     }
                 } else if (what == 1) {
@@ -441,8 +435,7 @@ public final class SdmMessageHandler extends Handler {
                         if (scanner.firstScanCell && isCellCacheValid) {
                             scanner.firstScanCell = false;
                         } else {
-                            MultiHandler cellCallback = scanner.cellCallback;
-                            scanner.cellScanner.requestScan(cellCallback);
+                            scanner.cellScanner.requestScan(scanner.cellCallback);
                         }
                     }
                 }
@@ -513,20 +506,20 @@ public final class SdmMessageHandler extends Handler {
                         listener.onStart();
                     }
                     if (message.what == 10) {
-                        ((PlayerSession) this.target).listener.onPause();
+                        listener.onPause();
                     }
                     if (message.what == 15) {
-                        ((PlayerSession) this.target).listener.onResume();
+                        listener.onResume();
                     }
                     if (message.what == 20) {
-                        ((PlayerSession) this.target).listener.onStop();
+                        listener.onStop();
                     }
                     if (message.what == 125) {
                         ProgressInfo progressInfo = (ProgressInfo) message.obj;
-                        ((PlayerSession) this.target).listener.onProgress();
+                        listener.onProgress();
                     }
                     if (message.what == 135) {
-                        ((PlayerSession) this.target).listener.onComplete();
+                        listener.onComplete();
                     }
                 }
                 break;
@@ -540,7 +533,6 @@ public final class SdmMessageHandler extends Handler {
      */
     public final void scheduleCounterReset() {
         com.huawei.location.crowdsourcing.b_2 config = (com.huawei.location.crowdsourcing.b_2) this.target;
-        config.getClass();
         long currentTimeMillis = System.currentTimeMillis();
 
         // counters are reset once a day (86400000 ms)
@@ -584,14 +576,14 @@ public final class SdmMessageHandler extends Handler {
                 }
 
                 for (PendingBroadcast pendingBroadcast : pendingBroadcastArr) {
-                    ArrayList<?> receivers = (ArrayList<?>) pendingBroadcast.receivers;
+                    ArrayList<ReceiverEntry> receivers = pendingBroadcast.receivers;
                     int receiverCount = receivers.size();
 
                     for (int i = 0; i < receiverCount; i++) {
-                        ReceiverEntry entry = (ReceiverEntry) receivers.get(i);
+                        ReceiverEntry entry = receivers.get(i);
                         // Entries marked dead are skipped but stay in the list.
                         if (!entry.dead) {
-                            entry.receiver.onReceive(pair.context, (Intent) pendingBroadcast.intent);
+                            entry.receiver.onReceive(pair.context, pendingBroadcast.intent);
                         }
                     }
                 }
@@ -612,7 +604,6 @@ public final class SdmMessageHandler extends Handler {
             }
             Sdm sdm = (Sdm) target;
             Location location = (Location) message.obj;
-            sdm.getClass();
             if (location == null) {
                 Logger.info("Sdm", "location is null");
                 return;
@@ -659,7 +650,6 @@ public final class SdmMessageHandler extends Handler {
             double longitude = location.getLongitude();
             double latitude = location.getLatitude();
             float speed = location.getSpeed();
-            support.getClass();
             long currentTimeMillis = System.currentTimeMillis();
             // leaving this block without a result falls through to stopping the algorithm
             supportCheck:
@@ -817,14 +807,14 @@ public final class SdmMessageHandler extends Handler {
                                     // Form bodies drop their last character, a trailing separator.
                                     // JSON bodies are sent as the object's string form.
                                     if (requestBody.format == 1) {
-                                        if (!TextUtils.isEmpty((StringBuilder) requestBody.formBuilder)) {
-                                            StringBuilder form = (StringBuilder) requestBody.formBuilder;
+                                        if (!TextUtils.isEmpty(requestBody.formBuilder)) {
+                                            StringBuilder form = requestBody.formBuilder;
                                             bodyText = form.substring(0, form.length() - 1);
                                         } else {
                                             bodyText = null;
                                         }
                                     } else {
-                                        bodyText = ((JSONObject) requestBody.json).toString();
+                                        bodyText = requestBody.json.toString();
                                     }
                                     String host = GrsHelper.getHostAddress("com.huawei.hms.location");
                                     if (TextUtils.isEmpty(host)) {
@@ -838,7 +828,7 @@ public final class SdmMessageHandler extends Handler {
                                         builder.headers = headers;
                                         builder.body = bodyText.getBytes();
                                         builder.contentType = "application/json; charset=utf-8";
-                                        response = (EphemerisResponse) new NetworkClient(12).execute(builder.build())
+                                        response = new NetworkClient(12).execute(builder.build())
                                                 .parse(EphemerisResponse.class);
                                         Logger.info("OnlineEphService", "doHttp, response code is " + response.getApiCode());
                                     }
@@ -866,7 +856,6 @@ public final class SdmMessageHandler extends Handler {
                                         && gloArray.length() != 0) {
                                     GpsTime now = new GpsTime(System.currentTimeMillis(), 0);
                                     // drop navigation entries whose reference time is too far from now
-                                    ephModule.parser.getClass();
                                     GpsNav[] gpsNavs = NavParser.parseGps(gpsArray);
                                     // Walks backwards so that JSONArray.remove(index) only shifts
                                     // entries that were already checked. gpsNavs was parsed before
@@ -910,7 +899,6 @@ public final class SdmMessageHandler extends Handler {
                                     }
                                     Logger.info("EphModule", "gpsNavs size = " + gpsNavs.length + ", gpsNavArray size = "
                                             + gpsArray.length());
-                                    ephModule.parser.getClass();
                                     BdsNav[] bdsNavs = NavParser.parseBds(bdsArray);
                                     // BDS entries have no week-number check here. Only
                                     // secondsOfWeek and toe are compared, folded into ±302400.
@@ -931,7 +919,6 @@ public final class SdmMessageHandler extends Handler {
                                     }
                                     Logger.info("EphModule", "bdsNavs size = " + bdsNavs.length + ", bdsNavArrays size = "
                                             + bdsArray.length());
-                                    ephModule.parser.getClass();
                                     GalileoNav[] galNavs = NavParser.parseGal(galArray);
                                     for (int index = galArray.length() - 1; index >= 0; index--) {
                                         GalileoNav nav = galNavs[index];
@@ -950,7 +937,6 @@ public final class SdmMessageHandler extends Handler {
                                     }
                                     Logger.info("EphModule", "galNavs size = " + galNavs.length + ", galJSONArrays size = "
                                             + galArray.length());
-                                    ephModule.parser.getClass();
                                     GlonassNav[] gloNavs = NavParser.parseGlo(gloArray);
                                     for (int index = gloArray.length() - 1; index >= 0; index--) {
                                         // The IOD is mapped to a time of day as iod * 900 - 10800
@@ -1006,16 +992,12 @@ public final class SdmMessageHandler extends Handler {
                                 long expireTime;
                                 if (response != null) {
                                     JSONArray gpsList = EphModule.getGpsEphList(response);
-                                    ephModule.parser.getClass();
                                     GpsNav[] gpsNavs = NavParser.parseGps(gpsList);
                                     JSONArray bdsList = EphModule.getBdsEphList(response);
-                                    ephModule.parser.getClass();
                                     BdsNav[] bdsNavs = NavParser.parseBds(bdsList);
                                     JSONArray galList = EphModule.getGalEphList(response);
-                                    ephModule.parser.getClass();
                                     GalileoNav[] galNavs = NavParser.parseGal(galList);
                                     JSONArray gloList = EphModule.getGloEphList(response);
-                                    ephModule.parser.getClass();
                                     GlonassNav[] gloNavs = NavParser.parseGlo(gloList);
                                     // A constellation with no entries gives expireTime 0. That
                                     // fails the acceptance check below and counts as a failed
@@ -1061,15 +1043,7 @@ public final class SdmMessageHandler extends Handler {
                                         long bdsExpireTime = (current.getRollover() * 1024 + bdsWeek) * 604800L + minBdsToe + 4200;
                                         int gloWeek = current.getWeek();
                                         long gloWeekStart = (current.getRollover() * 1024 + gloWeek) * 604800L;
-                                        int dayOfWeek;
-                                        switch (current.type) {
-                                            case 0:
-                                                dayOfWeek = current.secondsOfWeek / 86400;
-                                                break;
-                                            default:
-                                                dayOfWeek = current.secondsOfWeek / 86400;
-                                                break;
-                                        }
+                                        int dayOfWeek = current.secondsOfWeek / 86400;
                                         // Built from the start of the current GPS day plus the IOD
                                         // time and a 1800 s window. If the result is more than
                                         // 43200 s before gpsSeconds, it is taken to belong to the
@@ -1170,7 +1144,6 @@ public final class SdmMessageHandler extends Handler {
                     // The client is created lazily and only when the chip reports support. Until
                     // then every supported event returns without processing.
                     if (sdm.i == null) {
-                        sdm.q.getClass();
                         if (ChipSupport.isSupported()) {
                             sdm.i = new SdmLocationClient(AppContext.get(), SdmParams.defaultParams);
                         }
@@ -1193,11 +1166,9 @@ public final class SdmMessageHandler extends Handler {
                         // this differs from the module's current expiry.
                         boolean ephemerisCurrent = false;
                         if (ephemerisTime != 0L) {
-                            sdm.s.getClass();
                             ephemerisCurrent = ephemerisTime == EphModule.getExpireTime();
                         }
                         if (!ephemerisCurrent) {
-                            sdm.s.getClass();
                             sdm.n = EphModule.getExpireTime();
                             Ephemeris ephemeris = sdm.s.buildEphemeris();
                             sdm.i.updateEphemeris(ephemeris);
@@ -1206,7 +1177,6 @@ public final class SdmMessageHandler extends Handler {
                     } else {
                         long ephemerisTime = sdm.n;
                         if (ephemerisTime != 0L) {
-                            sdm.s.getClass();
                             if (ephemerisTime == EphModule.getExpireTime()) {
                                 sdm.i(gnssMeasurementEvent, location);
                                 sdm.e = location;
@@ -1214,7 +1184,6 @@ public final class SdmMessageHandler extends Handler {
                                 return;
                             }
                         }
-                        sdm.s.getClass();
                         sdm.n = EphModule.getExpireTime();
                         Ephemeris ephemeris = sdm.s.buildEphemeris();
                         sdm.i.updateEphemeris(ephemeris);
@@ -1246,21 +1215,21 @@ public final class SdmMessageHandler extends Handler {
                 Sdm sdm = (Sdm) target;
                 sdm.d = null;
                 sdm.p.reset();
-                if (((Sdm) target).i != null) {
-                    ((Sdm) target).i.stopLocation();
+                if (sdm.i != null) {
+                    sdm.i.stopLocation();
                     // As on the unsupported stop: a restarted client is pushed the ephemeris again.
-                    ((Sdm) target).n = 0L;
+                    sdm.n = 0L;
                 }
                 Logger.info("Sdm", "The algorithm is disabled");
-                com.huawei.location.sdm.d_2 locationListener = ((Sdm) target).h;
+                com.huawei.location.sdm.d_2 locationListener = sdm.h;
                 if (locationListener != null) {
                     locationListener.a.b.removeUpdates(locationListener);
                 }
-                Sdm.d((Sdm) target);
-                ((Sdm) target).l = 1;
-                Sdm.l((Sdm) target, Boolean.FALSE);
-                Sdm.e((Sdm) target);
-                Sdm.a((Sdm) target);
+                Sdm.d(sdm);
+                sdm.l = 1;
+                Sdm.l(sdm, Boolean.FALSE);
+                Sdm.e(sdm);
+                Sdm.a(sdm);
             }
             Logger.info("Sdm", "stop end");
         } else if (what != 4) {
@@ -1279,25 +1248,22 @@ public final class SdmMessageHandler extends Handler {
             }
             Sdm sdm = (Sdm) target;
             Sdm.k(sdm, new com.huawei.location.sdm.d_2(sdm));
-            com.huawei.location.sdm.d_2 locationListener = Sdm.g((Sdm) target);
-            Looper looper = getLooper();
-            String otherErrorLog = "LocationManager requestLocationUpdates throw other exception";
-            locationListener.getClass();
+            com.huawei.location.sdm.d_2 locationListener = Sdm.g(sdm);
             try {
                 // GPS updates at 1000 ms with no minimum distance, delivered on this handler's
                 // looper. Registration errors are only logged, and the listener is still stored
                 // below.
-                Sdm.c(locationListener.a).requestLocationUpdates("gps", 1000L, 0.0f, locationListener, looper);
+                Sdm.c(locationListener.a).requestLocationUpdates("gps", 1000L, 0.0f, locationListener, getLooper());
                 Logger.info("Sdm", "location listener register success");
             } catch (SecurityException e) {
                 Logger.error("Sdm", "LocationManager requestLocationUpdates throw SecurityException");
             } catch (IllegalArgumentException e) {
                 Logger.error("Sdm", "LocationManager requestLocationUpdates throw IllegalArgumentException");
             } catch (Exception e) {
-                Logger.error("Sdm", otherErrorLog);
+                Logger.error("Sdm", "LocationManager requestLocationUpdates throw other exception");
             }
-            Sdm.b((Sdm) target);
-            Sdm.j((Sdm) target, sdmListener);
+            Sdm.b(sdm);
+            Sdm.j(sdm, sdmListener);
             Logger.info("Sdm", "add listener success");
         }
     }

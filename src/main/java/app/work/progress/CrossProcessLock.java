@@ -114,8 +114,7 @@ public final class CrossProcessLock implements tree.NodeVisitor {
             for (Object fOjb : source) {
                 core.EventSubscription fFilter = (core.EventSubscription) fOjb;
                 if (fFilter.respondsTo(direction)) {
-                    view.NodeChange
-                            resolvedChange;
+                    view.NodeChange resolvedChange;
                     // Unless the event type matches 5 or 1, the change is rebuilt to carry the
                     // name of the preceding child in the target's order.
                     if (!enums.Ordinals.matches(abstractFilter.eventType, 5) && !enums.Ordinals.matches(abstractFilter.eventType, 1)) {
@@ -145,16 +144,14 @@ public final class CrossProcessLock implements tree.NodeVisitor {
                             previousName = namedEntry != null ? namedEntry.name : null;
                         }
 
-                        view.NodeChange withPrevName = new view.NodeChange(abstractFilter.eventType, abstractFilter.snapshot, abstractFilter.childName, previousName, abstractFilter.oldSnapshot);
-                        resolvedChange = withPrevName;
+                        resolvedChange = new view.NodeChange(abstractFilter.eventType, abstractFilter.snapshot, abstractFilter.childName, previousName, abstractFilter.oldSnapshot);
                     } else {
                         resolvedChange = abstractFilter;
                     }
 
                     // One event is made per change and responding subscription, so 2 changes and 3
                     // subscriptions add 6 events.
-                    Object createdEvent = fFilter.createEvent(resolvedChange, (view.QueryTarget) this.holder);
-                    params.add(createdEvent);
+                    params.add(fFilter.createEvent(resolvedChange, (view.QueryTarget) this.holder));
                 }
             }
         }
@@ -228,8 +225,6 @@ public final class CrossProcessLock implements tree.NodeVisitor {
             case 7:
                 this.holder = null;
                 this.resource = null;
-                Object lock = keystore.KeystoreClient.creationLock;
-
                 try {
                     KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
                     this.resource = ks;

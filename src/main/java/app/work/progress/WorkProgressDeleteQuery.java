@@ -8,7 +8,7 @@ public final class WorkProgressDeleteQuery extends sql.SharedStatement {
         this.queryType = i;
     }
 
-    @Override // sql.SharedStatement
+    @Override
     public final String createQuery() {
         // Type 0 deletes one work spec's progress. Any other value clears the whole table.
         switch (this.queryType) {
