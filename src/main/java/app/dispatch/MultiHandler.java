@@ -103,13 +103,13 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 this.payload = app.work.progress.ExecutorHolder.getInstance().executor;
                 return;
             case 22:
-                app.maps.heatmap.HeatmapBuilder sdmPointConfig = new app.maps.heatmap.HeatmapBuilder();
+                app.maps.heatmap.HeatmapBuilder heatmapBuilder = new app.maps.heatmap.HeatmapBuilder();
                 // Defaults: radius 20, opacity 0.7, density 0.
-                sdmPointConfig.radius = 20;
-                sdmPointConfig.colorGradient = app.maps.heatmap.HeatmapProvider.DEFAULT_GRADIENT;
-                sdmPointConfig.opacity = 0.7;
-                sdmPointConfig.density = 0;
-                this.payload = sdmPointConfig;
+                heatmapBuilder.radius = 20;
+                heatmapBuilder.colorGradient = app.maps.heatmap.HeatmapProvider.DEFAULT_GRADIENT;
+                heatmapBuilder.opacity = 0.7;
+                heatmapBuilder.density = 0;
+                this.payload = heatmapBuilder;
                 return;
             case 25:
                 this.payload = new ByteArrayOutputStream();
@@ -142,15 +142,15 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         ensureNoBackupFile(context);
     }
 
-    public MultiHandler(String model) {
+    public MultiHandler(String requestId) {
         this.kind = 7;
-        HashMap hashMap = new HashMap(16);
-        this.payload = hashMap;
-        // An empty or null model falls back to a random request id.
-        hashMap.put(
+        HashMap headers = new HashMap(16);
+        this.payload = headers;
+        // An empty or null request id falls back to a random request id.
+        headers.put(
                 "X-Request-ID",
-                TextUtils.isEmpty(model) ? UUID.randomUUID().toString() : model);
-        hashMap.put("Content-Type", "application/json");
+                TextUtils.isEmpty(requestId) ? UUID.randomUUID().toString() : requestId);
+        headers.put("Content-Type", "application/json");
     }
 
     public MultiHandler(app.flutter.messaging.BinaryMessenger messenger) {
@@ -158,9 +158,9 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         this.payload = new MessageChannel(messenger, "flutter/keyevent", app.flutter.messaging.JsonCodec.INSTANCE);
     }
 
-    public MultiHandler(Object b1, int a1) {
-        this.kind = a1;
-        this.payload = b1;
+    public MultiHandler(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     public MultiHandler(app.task.Task task) {
@@ -192,23 +192,23 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 return;
             }
         }
-        scan.WifiAndCellScanner wifiAndCellLocationImpl = new scan.WifiAndCellScanner(listener);
-        wifiAndCellLocationImpl.needWifiScan = true;
-        wifiAndCellLocationImpl.needRequest = true;
-        wifiAndCellLocationImpl.needCellScan = true;
-        wifiAndCellLocationImpl.scanTask = new app.location.task.KindRunnable(wifiAndCellLocationImpl, 15);
+        scan.WifiAndCellScanner scanner = new scan.WifiAndCellScanner(listener);
+        scanner.needWifiScan = true;
+        scanner.needRequest = true;
+        scanner.needCellScan = true;
+        scanner.scanTask = new app.location.task.KindRunnable(scanner, 15);
         // The cell scan callback is a kind-10 handler wrapping this service, so onCellScanResult
         // writes back into it.
-        MultiHandler multiHandlerSuper = new MultiHandler(wifiAndCellLocationImpl, 10);
-        wifiAndCellLocationImpl.cellCallback = multiHandlerSuper;
-        wifiAndCellLocationImpl.wifiBuffer = new WifiBuffer();
-        wifiAndCellLocationImpl.cellBuffer = new app.location.buffer.CellBuffer(10);
+        MultiHandler cellCallback = new MultiHandler(scanner, 10);
+        scanner.cellCallback = cellCallback;
+        scanner.wifiBuffer = new WifiBuffer();
+        scanner.cellBuffer = new app.location.buffer.CellBuffer(10);
         // The thread is started before its looper is read. getLooper waits for a started thread.
         HandlerThread handlerThread = new HandlerThread("FullSDK-onlineLocation-scan");
         handlerThread.start();
-        wifiAndCellLocationImpl.handler = new app.location.handler.SdmMessageHandler(wifiAndCellLocationImpl,
+        scanner.handler = new app.location.handler.SdmMessageHandler(scanner,
                 handlerThread.getLooper(), 13);
-        this.payload = wifiAndCellLocationImpl;
+        this.payload = scanner;
     }
 
 
@@ -302,21 +302,21 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
      * so sibling keys survive. For example, "client" with {"app_id":"x"} sets only client.app_id.
      * Any other value overwrites. Null arguments are ignored.
      */
-    public static void putNested(String str, Object obj, JSONObject jSONObject) throws JSONException {
-        if (str != null && obj != null && jSONObject != null) {
-            if (obj instanceof JSONObject) {
-                JSONObject object = (JSONObject) obj;
+    public static void putNested(String key, Object value, JSONObject target) throws JSONException {
+        if (key != null && value != null && target != null) {
+            if (value instanceof JSONObject) {
+                JSONObject object = (JSONObject) value;
                 Iterator<String> keys = object.keys();
                 while (keys.hasNext()) {
                     String childKey = keys.next();
                     // getJSONObject throws if the target has no object under this key. That aborts
                     // the whole merge, which the constructor catches, so earlier keys stay merged.
                     putNested(childKey, object.get(childKey),
-                            jSONObject.getJSONObject(str));
+                            target.getJSONObject(key));
                 }
                 return;
             }
-            jSONObject.put(str, obj);
+            target.put(key, value);
         }
     }
 
@@ -476,7 +476,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                     }
                     return app.crypto.util.CryptoUtil.decryptCbc(cipherText, keyBytes);
                 }
-            } catch (Exception cipherException) {
+            } catch (Exception e) {
                 app.location.log.Logger.error("ACECipher", "AesCbc decrypt failed");
                 return "";
             }
@@ -494,10 +494,10 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     }
 
     @Override
-    public void setPoints(ArrayList a1) {
-        ((app.maps.heatmap.HeatmapBuilder) this.payload).points = a1;
+    public void setPoints(ArrayList points) {
+        ((app.maps.heatmap.HeatmapBuilder) this.payload).points = points;
         // At least one point is required.
-        if (a1.isEmpty()) {
+        if (points.isEmpty()) {
             throw new IllegalArgumentException("No input points.");
         }
     }
@@ -526,7 +526,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                     }
                     return app.crypto.util.CryptoUtil.encryptCbc(content, keyBytes);
                 }
-            } catch (Exception cipherTextException) {
+            } catch (Exception e) {
                 app.location.log.Logger.error("ACECipher", "AesCbc encrypt failed");
                 return "";
             }
@@ -574,14 +574,14 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         return writer.toString();
     }
 
-    public void writeValue(Object obj, Writer writer) throws IOException {
-        app.encoding.EncoderConfig codecConfig = (app.encoding.EncoderConfig) this.payload;
-        app.encoding.JsonValueWriter bufferEncoder = new app.encoding.JsonValueWriter(writer, codecConfig.objectEncoders,
-                codecConfig.valueEncoders, codecConfig.fallbackEncoder, codecConfig.ignoreNullValues);
-        bufferEncoder.add(obj);
+    public void writeValue(Object value, Writer writer) throws IOException {
+        app.encoding.EncoderConfig config = (app.encoding.EncoderConfig) this.payload;
+        app.encoding.JsonValueWriter valueWriter = new app.encoding.JsonValueWriter(writer, config.objectEncoders,
+                config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+        valueWriter.add(value);
         // finish runs before the flush so the closing output reaches the writer.
-        bufferEncoder.finish();
-        bufferEncoder.jsonWriter.flush();
+        valueWriter.finish();
+        valueWriter.jsonWriter.flush();
     }
 
     @Override
@@ -653,12 +653,12 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     public Object processMessageMap(core.TreePath path, Object value, Object accumulator) {
         Map map = (Map) value;
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            app.db.cache.TrackedQuery messageStatus = (app.db.cache.TrackedQuery) entry.getValue();
+            app.db.cache.TrackedQuery trackedQuery = (app.db.cache.TrackedQuery) entry.getValue();
             // Incomplete queries are saved again as complete, keeping id, query, lastUse and
             // active. The accumulator is ignored and null is returned.
-            if (!messageStatus.complete) {
-                ((app.db.cache.TrackedQueryManager) this.payload).save(new app.db.cache.TrackedQuery(messageStatus.id,
-                        messageStatus.query, messageStatus.lastUse, true, messageStatus.active));
+            if (!trackedQuery.complete) {
+                ((app.db.cache.TrackedQueryManager) this.payload).save(new app.db.cache.TrackedQuery(trackedQuery.id,
+                        trackedQuery.query, trackedQuery.lastUse, true, trackedQuery.active));
             }
         }
         return null;
@@ -794,17 +794,17 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         }
     }
 
-    public void setInputFocus(int input, boolean was) {
+    public void setInputFocus(int platformViewId, boolean usesVirtualDisplay) {
         k_2 c = (k_2) this.payload;
-        if (was) {
+        if (usesVirtualDisplay) {
             View view = c.a;
             view.requestFocus();
-            c.e = new app.location.handler.TypedId(io.flutter.plugin.editing.j_2.VIRTUAL_DISPLAY_PLATFORM_VIEW, input);
+            c.e = new app.location.handler.TypedId(io.flutter.plugin.editing.j_2.VIRTUAL_DISPLAY_PLATFORM_VIEW, platformViewId);
             c.b.restartInput(view);
             c.i = false;
             return;
         }
-        c.e = new app.location.handler.TypedId(io.flutter.plugin.editing.j_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, input);
+        c.e = new app.location.handler.TypedId(io.flutter.plugin.editing.j_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, platformViewId);
         c.j = null;
     }
 
@@ -873,20 +873,20 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     }
 
     public void updateEditableTransform(double height, double width, double[] ds) {
-        k_2 multiHandler = (k_2) this.payload;
+        k_2 inputPlugin = (k_2) this.payload;
         // Affine when ds[3] and ds[7] are 0 and ds[15] is 1. Extents start at the transformed
         // origin (ds[12]/ds[15], ds[13]/ds[15]), and the other three corners go to the tracker.
         boolean isAffine = ds[3] == 0.0d && ds[7] == 0.0d && ds[15] == 1.0d;
         double[] dsExtents = {ds[12] / ds[15], ds[12] / ds[15], ds[13] / ds[15], ds[13] / ds[15]};
-        ExtentsTracker transformExtents = new ExtentsTracker(isAffine, multiHandler, ds, dsExtents);
+        ExtentsTracker transformExtents = new ExtentsTracker(isAffine, inputPlugin, ds, dsExtents);
         transformExtents.addPoint(height, 0.0);
         transformExtents.addPoint(height, width);
         transformExtents.addPoint(0.0, width);
-        float displayDensity = multiHandler.a.getContext().getResources().getDisplayMetrics().density;
+        float displayDensity = inputPlugin.a.getContext().getResources().getDisplayMetrics().density;
         // Left and top truncate while right and bottom round up, so the rectangle covers the whole
         // scaled area. With density 2.0, extents 10.3 to 20.2 give left 20 and right ceil(40.4) =
         // 41.
-        multiHandler.l = new Rect(
+        inputPlugin.l = new Rect(
                 (int) (dsExtents[0] * displayDensity),
                 (int) (dsExtents[2] * displayDensity),
                 (int) Math.ceil(dsExtents[1] * displayDensity),
