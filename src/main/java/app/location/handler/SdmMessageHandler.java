@@ -158,19 +158,19 @@ public final class SdmMessageHandler extends Handler {
                 break;
 
             case 2: {
-                BufferEnqueuer pair = (BufferEnqueuer) target;
+                BufferEnqueuer enqueuer = (BufferEnqueuer) target;
 
                 QueueParams info = null;
                 switch (message.what) {
                     case 1:
                         info = (QueueParams) message.obj;
                         try {
-                            pair.codec.queueInputBuffer(info.index, info.offset, info.size, info.presentationTimeUs, info.flags);
+                            enqueuer.codec.queueInputBuffer(info.index, info.offset, info.size, info.presentationTimeUs, info.flags);
                         } catch (RuntimeException e) {
                             // Only the first failure is kept. The loop retries only while the slot
                             // is still empty, and once any exception is stored later ones are
                             // dropped.
-                            AtomicReference error = pair.pendingException;
+                            AtomicReference error = enqueuer.pendingException;
                             while (!error.compareAndSet(null, e) && error.get() == null);
                         }
                         break;
@@ -179,29 +179,29 @@ public final class SdmMessageHandler extends Handler {
                         try {
                             // Secure submissions share one lock across all instances.
                             synchronized (BufferEnqueuer.lock) {
-                                pair.codec.queueSecureInputBuffer(info.index, info.offset, info.cryptoInfo, info.presentationTimeUs, info.flags);
+                                enqueuer.codec.queueSecureInputBuffer(info.index, info.offset, info.cryptoInfo, info.presentationTimeUs, info.flags);
                             }
                         } catch (RuntimeException e) {
-                            AtomicReference error = pair.pendingException;
+                            AtomicReference error = enqueuer.pendingException;
                             while (!error.compareAndSet(null, e) && error.get() == null);
                         }
                         break;
                     case 3:
-                        pair.condition.open();
+                        enqueuer.condition.open();
                         break;
                     case 4:
                         Bundle parameters = (Bundle) message.obj;
                         try {
-                            pair.codec.setParameters(parameters);
+                            enqueuer.codec.setParameters(parameters);
                         } catch (RuntimeException e) {
-                            AtomicReference error = pair.pendingException;
+                            AtomicReference error = enqueuer.pendingException;
                             while (!error.compareAndSet(null, e) && error.get() == null);
                         }
                         break;
                     default:
-                        AtomicReference error = pair.pendingException;
-                        IllegalStateException noOpResult = new IllegalStateException(String.valueOf(message.what));
-                        while (!error.compareAndSet(null, noOpResult) && error.get() == null);
+                        AtomicReference error = enqueuer.pendingException;
+                        IllegalStateException unknownMessage = new IllegalStateException(String.valueOf(message.what));
+                        while (!error.compareAndSet(null, unknownMessage) && error.get() == null);
                 }
                 // Only what 1 and 2 carry QueueParams. They are recycled after use and must not be
                 // touched afterwards.
@@ -215,15 +215,15 @@ public final class SdmMessageHandler extends Handler {
                 if (message.what == 3) {
                     BaseBundle bundle = message.getData();
                     // A missing bundle or extra yields an empty string rather than null.
-                    String messageStr = "";
+                    String sessionData = "";
                     if (bundle != null) {
                         String extra = bundle.getString("SessionUpdateExtra");
                         if (extra != null) {
-                            messageStr = extra;
+                            sessionData = extra;
                         }
                     }
                     Log.d("SessionLifecycleClient", "Session update received.");
-                    CoroutineLauncher.launch(SdkHelper.createScope((DispatcherContext) this.target), null, new SessionUpdateTask(messageStr, null), 3);
+                    CoroutineLauncher.launch(SdkHelper.createScope((DispatcherContext) this.target), null, new SessionUpdateTask(sessionData, null), 3);
                 } else {
                     Log.w("SessionLifecycleClient", "Received unexpected event from the SessionLifecycleService: " + message);
                     super.handleMessage(message);
@@ -365,16 +365,16 @@ public final class SdmMessageHandler extends Handler {
                     // Returns at once when already initialized. An empty route leaves the flag
                     // false, so a later message 2 tries again.
                     String countryCode = GrsApp.getInstance().getIssueCountryCode(AppContext.get());
-                    String syncGrsInfo = GrsHelper.getGrsUrl(countryCode, "HIANALYTICROUTE", "ROOT");
+                    String analyticsUrl = GrsHelper.getGrsUrl(countryCode, "HIANALYTICROUTE", "ROOT");
                     Logger.trace();
-                    if (TextUtils.isEmpty(syncGrsInfo)) {
+                    if (TextUtils.isEmpty(analyticsUrl)) {
                         Logger.info("LocationTracker", "initHiAnalytics  hiAnalyticsUrl is empty.");
                         initialized.set(false);
                         return;
                     }
                     Logger.info("LocationTracker", "initHiAnalytics begin.");
                     String channel = AnalyticsConfig.getChannel();
-                    SdkHelper.initAnalytics(AppContext.get(), syncGrsInfo, channel);
+                    SdkHelper.initAnalytics(AppContext.get(), analyticsUrl, channel);
                     if (SdkHelper.isAnalyticsInitialized()) {
                         initialized.set(true);
                     }
@@ -557,22 +557,22 @@ public final class SdmMessageHandler extends Handler {
 
     private void dispatchBroadcasts(Message message) {
         if (message.what == 1) {
-            BroadcastHub pair = (BroadcastHub) target;
+            BroadcastHub hub = (BroadcastHub) target;
             while (true) {
                 int size;
                 PendingBroadcast[] pendingBroadcastArr;
                 // The queue is copied and cleared under the lock, and receivers run outside it. A
                 // receiver can therefore enqueue new broadcasts, and the loop picks them up before
                 // returning.
-                synchronized (pair.lock) {
-                    size = pair.pending.size();
+                synchronized (hub.lock) {
+                    size = hub.pending.size();
                     if (size <= 0) {
                         return;
                     }
 
                     pendingBroadcastArr = new PendingBroadcast[size];
-                    pair.pending.toArray(pendingBroadcastArr);
-                    pair.pending.clear();
+                    hub.pending.toArray(pendingBroadcastArr);
+                    hub.pending.clear();
                 }
 
                 for (PendingBroadcast pendingBroadcast : pendingBroadcastArr) {
@@ -583,7 +583,7 @@ public final class SdmMessageHandler extends Handler {
                         ReceiverEntry entry = receivers.get(i);
                         // Entries marked dead are skipped but stay in the list.
                         if (!entry.dead) {
-                            entry.receiver.onReceive(pair.context, pendingBroadcast.intent);
+                            entry.receiver.onReceive(hub.context, pendingBroadcast.intent);
                         }
                     }
                 }
