@@ -108,17 +108,17 @@ public final class CrossProcessLock implements tree.NodeVisitor {
         // Changes are sorted first so that events are produced in comparator order.
         Collections.sort(filteredEvents, new sorting.ChangeComparator(this, 1));
 
-        for (Object abstractFilterObj : filteredEvents) {
-            view.NodeChange abstractFilter = (view.NodeChange) abstractFilterObj;
+        for (Object changeObj : filteredEvents) {
+            view.NodeChange change = (view.NodeChange) changeObj;
 
-            for (Object fOjb : source) {
-                core.EventSubscription fFilter = (core.EventSubscription) fOjb;
-                if (fFilter.respondsTo(direction)) {
+            for (Object subscriptionObj : source) {
+                core.EventSubscription subscription = (core.EventSubscription) subscriptionObj;
+                if (subscription.respondsTo(direction)) {
                     view.NodeChange resolvedChange;
                     // Unless the event type matches 5 or 1, the change is rebuilt to carry the
                     // name of the preceding child in the target's order.
-                    if (!enums.Ordinals.matches(abstractFilter.eventType, 5) && !enums.Ordinals.matches(abstractFilter.eventType, 1)) {
-                        nodes.TreeNode path = abstractFilter.snapshot.node;
+                    if (!enums.Ordinals.matches(change.eventType, 5) && !enums.Ordinals.matches(change.eventType, 1)) {
+                        nodes.TreeNode changedNode = change.snapshot.node;
                         nodes.NodeOrder index = (nodes.NodeOrder) this.resource;
                         nodes.KeyOrder keyOrder = nodes.KeyOrder.INSTANCE;
                         nodes.NodeOrder nodeOrder = target.index;
@@ -129,29 +129,29 @@ public final class CrossProcessLock implements tree.NodeVisitor {
                         }
 
                         target.ensureSorted();
-                        boolean equal = Objects.equal(target.sortedChildren, nodes.SortedNode.UNSORTED);
-                        nodes.ChildName childName = abstractFilter.childName;
+                        boolean unsorted = Objects.equal(target.sortedChildren, nodes.SortedNode.UNSORTED);
+                        nodes.ChildName childName = change.childName;
 
                         nodes.ChildName previousName;
                         // An UNSORTED target is asked directly. Otherwise the nearest lower entry
                         // is used, giving null when childName comes first.
-                        if (equal) {
+                        if (unsorted) {
                             previousName = target.node.previousChildName(childName);
                         } else {
                             collection.SortedEntrySet children = target.sortedChildren;
-                            nodes.NamedEntry namedEntry = new nodes.NamedEntry(childName, path);
+                            nodes.NamedEntry namedEntry = new nodes.NamedEntry(childName, changedNode);
                             namedEntry = (nodes.NamedEntry) children.entries.lowerKey(namedEntry);
                             previousName = namedEntry != null ? namedEntry.name : null;
                         }
 
-                        resolvedChange = new view.NodeChange(abstractFilter.eventType, abstractFilter.snapshot, abstractFilter.childName, previousName, abstractFilter.oldSnapshot);
+                        resolvedChange = new view.NodeChange(change.eventType, change.snapshot, change.childName, previousName, change.oldSnapshot);
                     } else {
-                        resolvedChange = abstractFilter;
+                        resolvedChange = change;
                     }
 
                     // One event is made per change and responding subscription, so 2 changes and 3
                     // subscriptions add 6 events.
-                    params.add(fFilter.createEvent(resolvedChange, (view.QueryTarget) this.holder));
+                    params.add(subscription.createEvent(resolvedChange, (view.QueryTarget) this.holder));
                 }
             }
         }
@@ -199,14 +199,14 @@ public final class CrossProcessLock implements tree.NodeVisitor {
         return intVal;
     }
 
-    public CrossProcessLock(Object o1, Object o2) {
-        this.holder = o1;
-        this.resource = o2;
+    public CrossProcessLock(Object holder, Object resource) {
+        this.holder = holder;
+        this.resource = resource;
     }
 
     // Mode 4 keeps an identity-based set; any other mode uses an insertion adapter.
-    public CrossProcessLock(db.Database database, int i) {
-        if (i != 4) {
+    public CrossProcessLock(db.Database database, int mode) {
+        if (mode != 4) {
             this.holder = database;
             this.resource = new InsertionAdapter(this, database, 3);
             return;
@@ -220,17 +220,17 @@ public final class CrossProcessLock implements tree.NodeVisitor {
     }
 
     // Mode 7 loads the Android key store, 8 creates two counters, 12 a concurrent map.
-    public CrossProcessLock(int i) {
-        switch (i) {
+    public CrossProcessLock(int mode) {
+        switch (mode) {
             case 7:
                 this.holder = null;
                 this.resource = null;
                 try {
-                    KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
-                    this.resource = ks;
+                    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                    this.resource = keyStore;
                     // The Android key store must be loaded before use. Any failure is rethrown as
                     // IllegalStateException.
-                    ks.load(null);
+                    keyStore.load(null);
                 } catch (GeneralSecurityException | IOException e) {
                     throw new IllegalStateException(e);
                 }

@@ -3,9 +3,9 @@ package app.work.progress;
 public final class WorkProgressDeleteQuery extends sql.SharedStatement {
     public final int queryType;
 
-    public WorkProgressDeleteQuery(db.Database database, int i) {
+    public WorkProgressDeleteQuery(db.Database database, int queryType) {
         super(database);
-        this.queryType = i;
+        this.queryType = queryType;
     }
 
     @Override
