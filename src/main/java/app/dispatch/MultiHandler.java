@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
+import android.view.SoundEffectConstants;
 import android.view.Surface;
 import android.view.View;
 
@@ -137,7 +139,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
     public MultiHandler(Context context) {
         this.kind = 3;
-        this.payload = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        this.payload = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         // Must run after payload is set, because ensureNoBackupFile reads the preferences from it.
         ensureNoBackupFile(context);
     }
@@ -344,8 +346,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 }
             }
         } catch (IOException e) {
-            // Level 3 is the debug level of android.util.Log.
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                 Log.d("FirebaseMessaging",
                         "Error creating file in no backup dir: " + e.getMessage());
             }
@@ -392,8 +393,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     }
 
     public JSONObject readCachedSettings() {
-        // Level 3 is the debug level of android.util.Log.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
         JSONObject settings = null;
@@ -405,7 +405,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 // Returns null when the file is missing or its contents fail to parse; the error
                 // is logged.
                 settings = new JSONObject(app.crash.util.IoUtil.streamToString(stream));
-            } else if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
             }
         } catch (Exception e) {
@@ -729,7 +729,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
         switch (effectId) {
             // Only effect 1 plays a sound; others are ignored.
             case 1:
-                util.a.getWindow().getDecorView().playSoundEffect(0);
+                util.a.getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
                 return;
             default:
                 return;
@@ -739,7 +739,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
     public CharSequence getClipboardText(app.flutter.systemchannels.ClipboardFormat format) {
         io.flutter.plugin.platform.f_2 util = (io.flutter.plugin.platform.f_2) this.payload;
         Activity activity = util.a;
-        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!clipboardManager.hasPrimaryClip()) {
             return null;
         }
@@ -910,7 +910,7 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
                 return;
             case 4:
                 // Below API 29 this mode is ignored and the previous flags stay.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     return;
                 }
                 util.e = 1792;
@@ -953,19 +953,19 @@ public final class MultiHandler implements app.db.util.NodeVisitor, ObjectConstr
 
         switch (feedbackType) {
             case 1:
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 break;
             case 2:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 break;
             case 3:
-                view.performHapticFeedback(3);
+                view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 break;
             case 4:
-                view.performHapticFeedback(6);
+                view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 break;
             case 5:
-                view.performHapticFeedback(4);
+                view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
         }
     }
 

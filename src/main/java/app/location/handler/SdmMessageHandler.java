@@ -1,10 +1,12 @@
 package app.location.handler;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.GnssMeasurementsEvent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
@@ -664,7 +666,7 @@ public final class SdmMessageHandler extends Handler {
                     HistoryRecord[] foregroundHistory = support.foregroundHistory;
                     String packageName = AppContext.get().getPackageName();
                     int permissionMode = PermissionUtil.mode;
-                    Object systemService = AppContext.context.getSystemService("activity");
+                    Object systemService = AppContext.context.getSystemService(Context.ACTIVITY_SERVICE);
                     // true unless a foreground process belongs to this package
                     boolean inBackground;
                     // When the activity service or the process list is unavailable, the app is
@@ -681,7 +683,9 @@ public final class SdmMessageHandler extends Handler {
                                 // A process counts as foreground at importance 100, the platform's
                                 // foreground level. Above API 23 it also counts at 125, the
                                 // foreground-service level.
-                                if (Build.VERSION.SDK_INT > 23 ? importance <= 125 : importance <= 100) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+                                        ? importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
+                                        : importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                     for (String processPackage : next.pkgList) {
                                         if (processPackage.equals(packageName)) {
                                             inBackground = false;
@@ -1253,7 +1257,7 @@ public final class SdmMessageHandler extends Handler {
                 // GPS updates at 1000 ms with no minimum distance, delivered on this handler's
                 // looper. Registration errors are only logged, and the listener is still stored
                 // below.
-                Sdm.c(locationListener.a).requestLocationUpdates("gps", 1000L, 0.0f, locationListener, getLooper());
+                Sdm.c(locationListener.a).requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0f, locationListener, getLooper());
                 Logger.info("Sdm", "location listener register success");
             } catch (SecurityException e) {
                 Logger.error("Sdm", "LocationManager requestLocationUpdates throw SecurityException");
